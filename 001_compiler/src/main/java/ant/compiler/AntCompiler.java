@@ -179,6 +179,8 @@ public class AntCompiler {
         // Must run before elimination: it fills each Nop's replacement, which the eliminator
         // reads.
         root.visit(analyser);
+        if (log.hasErrors())
+            return false;
         
         //do nop elimination
         NopEliminator eliminator = new NopEliminator(log);

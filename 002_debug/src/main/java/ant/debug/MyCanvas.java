@@ -651,7 +651,10 @@ class MyCanvas extends Canvas implements Constants {
 		// starts at -1, so the first forward call shows round 0.
 		boolean stop = true;
 
-		if (lastRound < (maxRound - 1)) {
+		// While stopped no round is passed over: the position stays until playback goes on.
+		if (master.stop) {
+			stop = false;
+		} else if (lastRound < (maxRound - 1)) {
 
 			// Stepping back stops at round 0, and reaching it ends the repaint loop.
 			if (master.back == true) {

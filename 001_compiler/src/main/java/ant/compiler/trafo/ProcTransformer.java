@@ -182,6 +182,16 @@ public class ProcTransformer extends Transformer
       else
         setCopy(Tree.newNopStatement());
     }
+
+    /**
+      * The copy keeps the call's resolved procedure, whose declaration may already be gone from
+      * the program, so that calls coming in with an inlined body can be inlined too.
+    */
+    public void visit(Tree.Call tree)
+    {
+      super.visit(tree);
+      ((Tree.Call) getCopy()).target = tree.target;
+    }
   };
 
   /**

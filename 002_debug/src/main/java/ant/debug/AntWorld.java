@@ -9,7 +9,7 @@ class AntWorld {
 	/**
 	 * @param x number of rows
 	 * @param y number of columns
-	 * @param ants number of ants the world is meant for; the viewer takes them from the rounds
+	 * @param ants not used: the viewer takes the ants from the rounds
 	 */
 	public AntWorld(int x, int y, int ants) {
 		this.field = new Field[x][y];

@@ -167,6 +167,13 @@ class AntCompilerTest {
             assertTrue(err.toString().contains(c[1]), c[0] + " -> " + err);
             assertFalse(err.toString().contains("Exception"), err.toString());
         }
+        // with -debug the dump before nop analysis shows the missing successor as <null>
+        err.reset();
+        AntCompiler.debug = true;
+        assertFalse(AntCompiler.compile(write("bad.acp", "{ turn Left; }")));
+        assertTrue(err.toString().contains("Nop <null>"), err.toString());
+        assertTrue(err.toString().contains("Missing next statement"), err.toString());
+        assertFalse(err.toString().contains("Exception"), err.toString());
     }
 
     @Test

@@ -337,9 +337,9 @@ public abstract class Asm {
         protected void descendSequential(Sequential op) {
             if (!visited(op)) {
                 // Marked before descending so that a loop leading back to this op stops here.
-                // Every successor must be non-null.
+                // A missing successor (a program running off its end, before nop analysis) is skipped.
                 markVisited(op);
-                op.next.visit(this);
+                if (op.next != null) op.next.visit(this);
             }
         }
         

@@ -339,7 +339,8 @@ public abstract class Asm {
                 // Marked before descending so that a loop leading back to this op stops here.
                 // A missing successor (a program running off its end, before nop analysis) is skipped.
                 markVisited(op);
-                if (op.next != null) op.next.visit(this);
+                if (op.next != null)
+                    op.next.visit(this);
             }
         }
         

@@ -12,6 +12,7 @@ import ant.compiler.ast.TreePrinter;
 import ant.compiler.gen.CodeGenerator;
 import ant.compiler.parser.AntParser;
 import ant.compiler.parser.ParseException;
+import ant.compiler.parser.TokenMgrError;
 import ant.compiler.trafo.AssignTransformer;
 import ant.compiler.trafo.ProcTransformer;
 import ant.compiler.trafo.SemanticAnalyzer;
@@ -45,6 +46,7 @@ public class AntCompiler {
         // Arguments are read left to right, so an option only affects files named after it. For
         // example, "a.acp -debug b.acp" compiles a.acp without debug output.
         int argc = 0;
+        boolean failed = false;
         while (argc < args.length) {
             String arg = args[argc];
             if (arg.startsWith("-")) {
@@ -59,12 +61,16 @@ public class AntCompiler {
                     System.exit(1);
                 }
             } else {
-                // A failed compile does not stop the loop; the next argument is still processed.
-                compile(arg);
+                // A failed compile does not stop the loop; the next argument is still processed,
+                // and the program exits with 1 at the end.
+                if (!compile(arg))
+                    failed = true;
             }
             
             argc++;
         }
+        if (failed)
+            System.exit(1);
     }
 
     /**
@@ -85,9 +91,11 @@ public class AntCompiler {
         try {
             //parse
             tree = parser.stmt();
-        } catch (ParseException ex) {
+        } catch (ParseException | TokenMgrError ex) {
             System.err.println(ex.getMessage());
             return false;
+        } finally {
+            in.close();
         }
         
         //pretty print

@@ -80,6 +80,8 @@ class AntCompilerTest {
                 + "    } else if (random(3) || Marker0[LeftAhead]) turn Left;\n"
                 + "    else { turn Right; drop; } /* back */\n"
                 + "    goto start;\n}\n"));
+        // a jump back to a goto whose chain is still being resolved
+        assertEquals("Move 0 0\n", compile("{ s: goto a; a: move; goto s; }"));
     }
 
     @Test
@@ -151,15 +153,20 @@ class AntCompilerTest {
     void errorsFailTheCompile() throws IOException {
         String[][] cases = {
             { "{ move }", "Encountered \" \"}\" \"} \"\" at line 1, column 8." },
+            { "{ a: move; @ goto a; }", "Lexical error at line 1, column 12." },
             { "{ a: move; goto b; }", "unresolved label: b" },
             { "{ a: move; a: goto a; }", "duplicate label: a" },
             { "{ var x; var x; a: goto a; }", "duplicate variable: x" },
             { "{ proc p() { move; } proc p() { drop; } a: goto a; }", "duplicate procedure: p" },
             { "{ a: call p(); goto a; }", "unresolved procedure: p" },
+            { "{ proc p(var x) { move; } a: call p(true, false); goto a; }",
+                "too many arguments when calling procedure p" },
             { "{ a: if (x) move; goto a; }", "unresolved variable name in test: x" },
             { "{ a: move; if (FoundFood) goto a; else goto a; }", "unresolved food test" },
             // the program runs off its end: no crash after the analysis
             { "{ move; }", "Missing next statement" },
+            // a loop of jumps only
+            { "{ a: goto b; b: goto a; }", "Unreplaceable nop" },
         };
         for (String[] c : cases) {
             err.reset();
@@ -184,13 +191,18 @@ class AntCompilerTest {
         assertEquals("Turn Left 1\nNopWallTest 0 0\n", read("wall.ant"));
     }
 
-    @Test
-    void unknownOptionExitsWithOne() throws Exception {
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-            "-cp", System.getProperty("java.class.path"), "ant.compiler.AntCompiler", "-fast")
+    private Process run(String arg) throws IOException {
+        return new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+            "-cp", System.getProperty("java.class.path"), "ant.compiler.AntCompiler", arg)
             .redirectErrorStream(true).start();
+    }
+
+    @Test
+    void unknownOptionAndFailedCompileExitWithOne() throws Exception {
+        Process p = run("-fast");
         assertEquals(1, p.waitFor());
         assertEquals("error: unknown option: '-fast'", new String(p.getInputStream().readAllBytes()).trim());
+        assertEquals(1, run(write("bad.acp", "{ a: goto b; }")).waitFor());
     }
 
     @Test

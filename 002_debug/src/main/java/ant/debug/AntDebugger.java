@@ -212,10 +212,10 @@ public class AntDebugger extends WindowAdapter implements Constants,
 					System.out.print(".");
 					break;
 				case RED_ANT_HILL:
-					System.out.print("- ");
+					System.out.print("+ ");
 					break;
 				case BLACK_ANT_HILL:
-					System.out.print("+ ");
+					System.out.print("- ");
 					break;
 				case ROCK:
 					System.out.print("# ");

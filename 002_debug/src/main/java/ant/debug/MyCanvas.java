@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
+import javax.swing.Timer;
 
 /**
  * Renders the recorded rounds into one reused 900x900 off-screen image and copies it to the
@@ -79,6 +80,12 @@ class MyCanvas extends Canvas implements Constants {
 	 */
 	int lastRound = -1;
 
+	/*
+	 * Fordert nach slowDown Millisekunden die nächste Runde an, ohne den Event-Thread warten zu
+	 * lassen
+	 */
+	Timer timer = new Timer(0, e -> repaint());
+
 	/**
 	 * 
 	 * Lädt Icons als Ressource aus dem Unterordner "pictures"
@@ -87,9 +94,9 @@ class MyCanvas extends Canvas implements Constants {
 
 	public static BufferedImage getIcon(String name) throws IOException {
 		// The path is relative to this class's package, so the files must lie in
-		// ant/debug/pictures. A missing file gives a null stream, and ImageIO.read then throws
-		// instead of returning null.
-		return ImageIO.read(MyCanvas.class.getResourceAsStream("pictures/" + name));
+		// ant/debug/pictures. A missing file gives a null URL, and ImageIO.read then throws
+		// instead of returning null. Read from the URL, ImageIO closes the stream it opens.
+		return ImageIO.read(MyCanvas.class.getResource("pictures/" + name));
 	}
 
 	/**
@@ -147,6 +154,7 @@ class MyCanvas extends Canvas implements Constants {
 		// ausfüllen
 		g2D.fillRect(0, 0, 900, 900);
 
+		timer.setRepeats(false);
 	}
 
 	/**
@@ -644,16 +652,22 @@ class MyCanvas extends Canvas implements Constants {
 		// The whole field is redrawn first, so the previous round's markers, food and ants are
 		// covered.
 		paintBackground(g2D);
+		g2D.dispose();
 
 		int maxRound = master.rounds.size();
 
-		// Despite its name, true means a round was drawn and repainting should go on. lastRound
-		// starts at -1, so the first forward call shows round 0.
+		// Despite its name, true means the next round was drawn and playback should go on.
+		// lastRound starts at -1, so the first forward call shows round 0.
 		boolean stop = true;
 
-		// While stopped no round is passed over: the position stays until playback goes on.
-		if (master.stop) {
+		// While stopped, or before the next round is due, no round is passed over: a repaint
+		// then (an expose, a button, the scrollbar) shows the current round again.
+		if (master.stop || timer.isRunning()) {
 			stop = false;
+			if (lastRound >= 0) {
+				showRound(lastRound);
+				((Graphics2D) g).drawImage(outPutImage, null, 0, 0);
+			}
 		} else if (lastRound < (maxRound - 1)) {
 
 			// Stepping back stops at round 0, and reaching it ends the repaint loop.
@@ -689,23 +703,14 @@ class MyCanvas extends Canvas implements Constants {
 		if (stop && !master.stop)
 			((Graphics2D) g).drawImage(outPutImage, null, 0, 0);
 
-		// Und nochmal, sofern nicht gelockt ist
-		if (stop && !master.stop)
-			repaint();
-
-		// Wenn Einzelschritte
-		if (master.oneStep)
-			master.stop = true;
-
-		// Und warten
-		synchronized (this) {
-			// wait needs the monitor held by the synchronized block. slowDown 0 waits until
-			// something notifies this canvas. A negative value throws IllegalArgumentException,
-			// which the empty catch swallows along with interrupts.
-			try {
-				wait(master.slowDown);
-			} catch (Exception e) {
-			}
+		// Und nochmal nach slowDown Millisekunden, sofern nicht gelockt ist
+		if (stop && !master.stop) {
+			timer.setInitialDelay(master.slowDown);
+			timer.start();
 		}
+
+		// Wenn Einzelschritte, nach der gezeigten Runde
+		if (master.oneStep && stop)
+			master.stop = true;
 	}
 }

@@ -56,8 +56,14 @@ class AntDebuggerTest implements Constants {
 		debugger.myActionListener.setCanvas(canvas);
 	}
 
-	/** paints once into a fresh image; returns it, or null when nothing was drawn */
+	/** paints once the next round is due; returns the image, or null when nothing was drawn */
 	private BufferedImage paint() {
+		while (canvas.timer.isRunning())
+			Thread.onSpinWait();
+		return paintNow();
+	}
+
+	private BufferedImage paintNow() {
 		BufferedImage screen = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 		canvas.paint(screen.getGraphics());
 		return screen.getRGB(16, 12) == Color.RED.getRGB() ? screen : null;
@@ -149,8 +155,8 @@ class AntDebuggerTest implements Constants {
 			BufferedImage screen = paint();
 			assertEquals(Color.RED.getRGB(), cell(screen, n, 2));
 			assertTrue(debugger.stop);
-			// the repaint queued by the step draws and passes over nothing
-			assertTrue(paint() == null);
+			// a repaint while stopped (the step's own, an expose) shows the round again
+			assertEquals(Color.RED.getRGB(), cell(paint(), n, 2));
 			assertEquals(n, canvas.lastRound);
 		}
 		press("Back");
@@ -174,6 +180,15 @@ class AntDebuggerTest implements Constants {
 		debugger.adjustmentValueChanged(new AdjustmentEvent(bar, 0, AdjustmentEvent.TRACK, 1000));
 		assertEquals(1000, debugger.slowDown);
 		assertTrue(debugger.back);
+
+		// the slowest speed forward: painting does not wait for the next round, and a repaint
+		// before it is due passes over nothing
+		debugger.adjustmentValueChanged(new AdjustmentEvent(bar, 0, AdjustmentEvent.TRACK, 1001));
+		long start = System.nanoTime();
+		paintNow();
+		assertEquals(Color.RED.getRGB(), cell(paintNow(), 0, 2));
+		assertTrue(System.nanoTime() - start < 500_000_000L);
+		assertEquals(0, canvas.lastRound);
 	}
 
 	@Test

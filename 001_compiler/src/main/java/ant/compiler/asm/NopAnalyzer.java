@@ -2,6 +2,8 @@ package ant.compiler.asm;
 
 import ant.compiler.util.ErrorLog;
 
+import java.util.HashSet;
+
 /**
  * Rewrites each successor link to the op that visiting the target yields. That is the target
  * itself, or, for a Nop, the first op found along its next chain, which is also stored as the
@@ -11,6 +13,8 @@ public class NopAnalyzer extends Asm.DFSPostorderVisitor {
 
     ErrorLog log;
     Asm result;
+    /** Nops followed since the last op was reached; one met again closes a loop of Nops. */
+    HashSet chain = new HashSet();
     
     public NopAnalyzer(ErrorLog log) {
         this.log = log;
@@ -47,6 +51,12 @@ public class NopAnalyzer extends Asm.DFSPostorderVisitor {
             log.error("Missing next statement");
             return;
         }
+        if (!chain.add(op)) {
+            result = null;
+            return;
+        }
+        if (!(op.next instanceof Asm.Nop))
+            chain.clear();
         
         // Cleared so that a failure further down the chain leaves null here, which is reported as
         // unreplaceable.

@@ -270,7 +270,8 @@ public class TreePrinter extends Printer implements Tree.Visitor {
 	}
 
 	private void printDef(Tree definition) {
-		print("/*def=" + definition + "*/");
+		if (debug)
+			print("/*def=" + definition + "*/");
 	}
 
 	public static void dumpTree(Tree tree, boolean debug) {

@@ -237,8 +237,13 @@ public class ProcTransformer extends Transformer
     // assign the call's arguments to the transformed parameters
     for (int n = 0; n < tree.args.length; n++)
     {
-      // Arguments pair with parameters by position. More arguments than parameters throws
-      // ArrayIndexOutOfBoundsException, and fewer leaves the trailing parameters unassigned.
+      // Arguments pair with parameters by position. More arguments than parameters are an error,
+      // and fewer leaves the trailing parameters unassigned.
+      if (n == copy.params.length)
+      {
+        log.error("too many arguments when calling procedure " + tree.name);
+        break;
+      }
       stmts.add(new Tree.Assign(copy.params[n].name, tree.args[n]));
     }
 

@@ -17,10 +17,10 @@ public class Printer
         // Only ids 0 and 1 are valid; any other id throws AssertionError.
         switch(direction.id)
         {
-        case 0:
+        case TurnDirection.ID_LEFT:
             return "Left";
 
-        case 1:
+        case TurnDirection.ID_RIGHT:
             return "Right";
 
         default:
@@ -32,16 +32,16 @@ public class Printer
     {
         switch(direction.id)
         {
-        case 0: 
+        case SenseDirection.ID_HERE: 
 	    return "Here";
 
-        case 1: 
+        case SenseDirection.ID_AHEAD: 
 	    return "Ahead";
 
-        case 2: 
+        case SenseDirection.ID_LEFT_AHEAD: 
 	    return "LeftAhead";
 
-        case 3: 
+        case SenseDirection.ID_RIGHT_AHEAD: 
 	    return "RightAhead";
 
         default:
@@ -53,41 +53,41 @@ public class Printer
     {
 	switch(condition.id)
 	{
-	case 0: 
+	case Condition.ID_FRIEND: 
 	    return "Friend";                 
 
-	case 1: 
+	case Condition.ID_FOE: 
 	    return "Foe";                    
 
-	case 2: 
+	case Condition.ID_FRIEND_WITH_FOOD: 
 	    return "FriendWithFood";         
 
-	case 3: 
+	case Condition.ID_FOE_WITH_FOOD: 
 	    return "FoeWithFood";            
 
-	case 4: 
+	case Condition.ID_FOOD: 
 	    return "Food"; 
 
-	case 5: 
+	case Condition.ID_ROCK: 
 	    return "Rock"; 
 
 	// marker conditions 0 to 5
-	case 6: 
-	case 7: 
-	case 8: 
-	case 9: 
-	case 10: 
-	case 11: 
+	case Condition.ID_MARKER_0: 
+	case Condition.ID_MARKER_1: 
+	case Condition.ID_MARKER_2: 
+	case Condition.ID_MARKER_3: 
+	case Condition.ID_MARKER_4: 
+	case Condition.ID_MARKER_5: 
             // All six marker ids share one label; getMarker recovers which marker it was.
             return "Marker"; 
 
-	case 12: 
+	case Condition.ID_FOE_MARKER: 
 	    return "FoeMarker";              
 
-	case 13: 
+	case Condition.ID_HOME: 
 	    return "Home";		     
 
-	case 14: 
+	case Condition.ID_FOE_HOME: 
 	    return "FoeHome";
 
 	default:
@@ -98,8 +98,8 @@ public class Printer
     /** marker conditions occupy the ids 6 to 11 */
     public static boolean hasMarker(Condition condition)
     {
-        return condition.id >= 6
-            && condition.id <= 11;
+        return condition.id >= Condition.ID_MARKER_0
+            && condition.id <= Condition.ID_MARKER_5;
     }
 
     public static int getMarker(Condition condition)
@@ -111,7 +111,7 @@ public class Printer
         }
         
         // Maps ids 6 to 11 onto marker numbers 0 to 5, e.g. id 9 gives marker 3.
-        return condition.id - 6;
+        return condition.id - Condition.ID_MARKER_0;
     }
     
     public static String debugToString(Asm op)

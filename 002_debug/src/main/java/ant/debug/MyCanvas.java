@@ -186,31 +186,31 @@ class MyCanvas extends Canvas implements Constants {
 				// The red hill bit wins over the black one, and state 0 is tested before the rock
 				// bit. A nonzero state with none of these bits gets no fill and keeps the pixels
 				// of the previous frame.
-				if ((world.field[i][j].state & 0x8000) == 0x8000) {
+				if ((world.field[i][j].state & RED_ANT_HILL) == RED_ANT_HILL) {
 
 					// roter Ameisenhaufen
 					g2D.setColor(Color.RED);
 					// Odd rows reach half a cell further right. With 100 columns they end at pixel
 					// 804; anything past 900 is clipped.
-					g2D.fillRect((j * 8) + offset, 0 + (i * 8), 8, 8);
+					g2D.fillRect((j * PIX_LENGTH) + offset, (i * PIX_LENGTH), PIX_LENGTH, PIX_LENGTH);
 
-				} else if ((world.field[i][j].state & 0x10000) == 0x10000) {
+				} else if ((world.field[i][j].state & BLACK_ANT_HILL) == BLACK_ANT_HILL) {
 
 					// schwarzer Ameisenhaufen
 					g2D.setColor(Color.BLACK);
-					g2D.fillRect((j * 8) + offset, 0 + (i * 8), 8, 8);
+					g2D.fillRect((j * PIX_LENGTH) + offset, (i * PIX_LENGTH), PIX_LENGTH, PIX_LENGTH);
 
-				} else if ((world.field[i][j].state) == 0) {
+				} else if ((world.field[i][j].state) == FREE) {
 
 					// Grass eben
 					g2D.setColor(Color.WHITE);
-					g2D.fillRect((j * 8) + offset, 0 + (i * 8), 8, 8);
+					g2D.fillRect((j * PIX_LENGTH) + offset, (i * PIX_LENGTH), PIX_LENGTH, PIX_LENGTH);
 
-				} else if ((world.field[i][j].state & 0x20000) == 0x20000) {
+				} else if ((world.field[i][j].state & ROCK) == ROCK) {
 
 					// Stein eben
 					g2D.setColor(Color.LIGHT_GRAY);
-					g2D.fillRect((j * 8) + offset, 0 + (i * 8), 8, 8);
+					g2D.fillRect((j * PIX_LENGTH) + offset, (i * PIX_LENGTH), PIX_LENGTH, PIX_LENGTH);
 
 				}
 			}
@@ -256,40 +256,40 @@ class MyCanvas extends Canvas implements Constants {
 			}
 
 			// Marker auf Ameisenhaufen sind egal
-			if (((world.field[marker.yPos][marker.xPos].state & 0x8000) == 0x8000)
-					|| ((world.field[marker.yPos][marker.xPos].state & 0x10000) == 0x10000))
+			if (((world.field[marker.yPos][marker.xPos].state & RED_ANT_HILL) == RED_ANT_HILL)
+					|| ((world.field[marker.yPos][marker.xPos].state & BLACK_ANT_HILL) == BLACK_ANT_HILL))
 				continue;
 
 			boolean redC = false;
 
 			if (marker.red > 0) {
 
-				// Option bit 1 shows each marker bit as its own pixel: an orange bar on top, then
+				// OPTION_MARKER_BIT shows each marker bit as its own pixel: an orange bar on top, then
 				// bits 1 to 32 in a two-column, three-row grid in the left half. Example: red = 5
 				// sets the pixels at (+1, +3) and (+1, +5).
-				if ((AntDebugger.options & 1) == 1) {
+				if ((AntDebugger.options & OPTION_MARKER_BIT) == OPTION_MARKER_BIT) {
 
 					g2D.setColor(Color.ORANGE);
-					g2D.fillRect((marker.xPos * 8) + offset + 1, (marker.yPos * 8) + 1, 3, 1);
+					g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 1, (marker.yPos * PIX_LENGTH) + 1, 3, 1);
 
 					g2D.setColor(Color.BLACK);
 
 					if ((marker.red & 1) == 1)
-						g2D.fillRect((marker.xPos * 8) + offset + 1, (marker.yPos * 8) + 3, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 1, (marker.yPos * PIX_LENGTH) + 3, 1, 1);
 					if ((marker.red & 2) == 2)
-						g2D.fillRect((marker.xPos * 8) + offset + 3, (marker.yPos * 8) + 3, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 3, (marker.yPos * PIX_LENGTH) + 3, 1, 1);
 					if ((marker.red & 4) == 4)
-						g2D.fillRect((marker.xPos * 8) + offset + 1, (marker.yPos * 8) + 5, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 1, (marker.yPos * PIX_LENGTH) + 5, 1, 1);
 					if ((marker.red & 8) == 8)
-						g2D.fillRect((marker.xPos * 8) + offset + 3, (marker.yPos * 8) + 5, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 3, (marker.yPos * PIX_LENGTH) + 5, 1, 1);
 					if ((marker.red & 16) == 16)
-						g2D.fillRect((marker.xPos * 8) + offset + 1, (marker.yPos * 8) + 7, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 1, (marker.yPos * PIX_LENGTH) + 7, 1, 1);
 					if ((marker.red & 32) == 32)
-						g2D.fillRect((marker.xPos * 8) + offset + 3, (marker.yPos * 8) + 7, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 3, (marker.yPos * PIX_LENGTH) + 7, 1, 1);
 
 				} else {
 
-					if ((AntDebugger.options & 2) == 2) {
+					if ((AntDebugger.options & OPTION_MARKER_3C) == OPTION_MARKER_3C) {
 
 						// The colour comes from the low three bits only. Example: 6 gives magenta
 						// and 3 gives orange. 8 has no low bits and falls to the default orange.
@@ -323,16 +323,16 @@ class MyCanvas extends Canvas implements Constants {
 
 					}
 
-					g2D.fillRect((marker.xPos * 8) + offset, (marker.yPos * 8), 8, 8);
+					g2D.fillRect((marker.xPos * PIX_LENGTH) + offset, (marker.yPos * PIX_LENGTH), PIX_LENGTH, PIX_LENGTH);
 
 				}
 
-				if ((AntDebugger.options & 4) == 4) {
+				if ((AntDebugger.options & OPTION_MARKER_FM) == OPTION_MARKER_FM) {
 
 					if ((marker.red & 16) == 16) {
 
 						g2D.setColor(Color.BLACK);
-						g2D.fillRect((marker.xPos * 8) + offset + 2, (marker.yPos * 8) + 2, 2, 2);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 2, (marker.yPos * PIX_LENGTH) + 2, 2, 2);
 
 					}
 
@@ -346,29 +346,29 @@ class MyCanvas extends Canvas implements Constants {
 
 			if (marker.black > 0) {
 
-				if ((AntDebugger.options & 1) == 1) {
+				if ((AntDebugger.options & OPTION_MARKER_BIT) == OPTION_MARKER_BIT) {
 
 					g2D.setColor(Color.BLUE);
-					g2D.fillRect((marker.xPos * 8) + offset + 5, (marker.yPos * 8) + 1, 3, 1);
+					g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 5, (marker.yPos * PIX_LENGTH) + 1, 3, 1);
 
 					g2D.setColor(Color.BLACK);
 
 					if ((marker.black & 1) == 1)
-						g2D.fillRect((marker.xPos * 8) + offset + 5, (marker.yPos * 8) + 3, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 5, (marker.yPos * PIX_LENGTH) + 3, 1, 1);
 					if ((marker.black & 2) == 2)
-						g2D.fillRect((marker.xPos * 8) + offset + 7, (marker.yPos * 8) + 3, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 7, (marker.yPos * PIX_LENGTH) + 3, 1, 1);
 					if ((marker.black & 4) == 4)
-						g2D.fillRect((marker.xPos * 8) + offset + 5, (marker.yPos * 8) + 5, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 5, (marker.yPos * PIX_LENGTH) + 5, 1, 1);
 					if ((marker.black & 8) == 8)
-						g2D.fillRect((marker.xPos * 8) + offset + 7, (marker.yPos * 8) + 5, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 7, (marker.yPos * PIX_LENGTH) + 5, 1, 1);
 					if ((marker.black & 16) == 16)
-						g2D.fillRect((marker.xPos * 8) + offset + 5, (marker.yPos * 8) + 7, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 5, (marker.yPos * PIX_LENGTH) + 7, 1, 1);
 					if ((marker.black & 32) == 32)
-						g2D.fillRect((marker.xPos * 8) + offset + 7, (marker.yPos * 8) + 7, 1, 1);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 7, (marker.yPos * PIX_LENGTH) + 7, 1, 1);
 
 				} else {
 
-					if ((AntDebugger.options & 2) == 2) {
+					if ((AntDebugger.options & OPTION_MARKER_3C) == OPTION_MARKER_3C) {
 
 						switch (marker.black & 7) {
 
@@ -405,25 +405,25 @@ class MyCanvas extends Canvas implements Constants {
 					if (redC == true) {
 
 						g2D.setColor(Color.BLUE);
-						g2D.fillRect((marker.xPos * 8) + offset + 4, (marker.yPos * 8), 4, 8);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 4, (marker.yPos * PIX_LENGTH), 4, PIX_LENGTH);
 
 					} else {
 
-						g2D.fillRect((marker.xPos * 8) + offset, (marker.yPos * 8), 8, 8);
+						g2D.fillRect((marker.xPos * PIX_LENGTH) + offset, (marker.yPos * PIX_LENGTH), PIX_LENGTH, PIX_LENGTH);
 
 					}
 
 				}
 
-				if ((AntDebugger.options & 4) == 4) {
+				if ((AntDebugger.options & OPTION_MARKER_FM) == OPTION_MARKER_FM) {
 
 					if ((marker.black & 16) == 16) {
 
 						g2D.setColor(Color.BLACK);
 						if (redC == true)
-							g2D.fillRect((marker.xPos * 8) + offset + 6, (marker.yPos * 8) + 2, 2, 2);
+							g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 6, (marker.yPos * PIX_LENGTH) + 2, 2, 2);
 						else
-							g2D.fillRect((marker.xPos * 8) + offset + 6, (marker.yPos * 8) + 2, 2, 2);
+							g2D.fillRect((marker.xPos * PIX_LENGTH) + offset + 6, (marker.yPos * PIX_LENGTH) + 2, 2, 2);
 
 					}
 
@@ -452,11 +452,11 @@ class MyCanvas extends Canvas implements Constants {
 				int groesse = food.howMuch;
 
 				// höchstens so groß wie ein Feld
-				if (food.howMuch > 8)
-					groesse = 8;
+				if (food.howMuch > PIX_LENGTH)
+					groesse = PIX_LENGTH;
 
 				g2D.setColor(Color.CYAN);
-				g2D.fillRect((food.xPos * 8) + offset, (food.yPos * 8), groesse, groesse);
+				g2D.fillRect((food.xPos * PIX_LENGTH) + offset, (food.yPos * PIX_LENGTH), groesse, groesse);
 
 			}
 		}
@@ -474,40 +474,40 @@ class MyCanvas extends Canvas implements Constants {
 				offset = 0;
 			}
 
-			// Bit 0x1000 marks a red ant, and any other ant is drawn black. Bit 0x4000 selects the
+			// RED_ANT marks a red ant, and any other ant is drawn black. WITH_FOOD selects the
 			// icon carrying food. Directions outside 0 to 5 draw nothing.
-			if ((ant.state & 0x1000) == 0x1000) {
+			if ((ant.state & RED_ANT) == RED_ANT) {
 
 				// Rote Ameisen eben
 
-				if ((ant.state & 0x4000) == 0x4000) {
+				if ((ant.state & WITH_FOOD) == WITH_FOOD) {
 
 					// Rote Ameise mit Futter
 
 					switch (ant.direction) {
 
 					case 0:
-						g2D.drawImage(red_ant_direction0food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction0food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 1:
-						g2D.drawImage(red_ant_direction1food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction1food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 2:
-						g2D.drawImage(red_ant_direction2food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction2food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 3:
-						g2D.drawImage(red_ant_direction3food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction3food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 4:
-						g2D.drawImage(red_ant_direction4food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction4food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 5:
-						g2D.drawImage(red_ant_direction5food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction5food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					}
@@ -519,27 +519,27 @@ class MyCanvas extends Canvas implements Constants {
 					switch (ant.direction) {
 
 					case 0:
-						g2D.drawImage(red_ant_direction0, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction0, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 1:
-						g2D.drawImage(red_ant_direction1, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction1, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 2:
-						g2D.drawImage(red_ant_direction2, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction2, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 3:
-						g2D.drawImage(red_ant_direction3, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction3, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 4:
-						g2D.drawImage(red_ant_direction4, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction4, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 5:
-						g2D.drawImage(red_ant_direction5, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(red_ant_direction5, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					}
@@ -550,34 +550,34 @@ class MyCanvas extends Canvas implements Constants {
 
 				// Schwarze Ameisen eben
 
-				if ((ant.state & 0x4000) == 0x4000) {
+				if ((ant.state & WITH_FOOD) == WITH_FOOD) {
 
 					// Schwarze Ameise mit Futter
 
 					switch (ant.direction) {
 
 					case 0:
-						g2D.drawImage(black_ant_direction0food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction0food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 1:
-						g2D.drawImage(black_ant_direction1food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction1food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 2:
-						g2D.drawImage(black_ant_direction2food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction2food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 3:
-						g2D.drawImage(black_ant_direction3food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction3food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 4:
-						g2D.drawImage(black_ant_direction4food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction4food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 5:
-						g2D.drawImage(black_ant_direction5food, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction5food, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					}
@@ -589,27 +589,27 @@ class MyCanvas extends Canvas implements Constants {
 					switch (ant.direction) {
 
 					case 0:
-						g2D.drawImage(black_ant_direction0, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction0, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 1:
-						g2D.drawImage(black_ant_direction1, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction1, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 2:
-						g2D.drawImage(black_ant_direction2, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction2, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 3:
-						g2D.drawImage(black_ant_direction3, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction3, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 4:
-						g2D.drawImage(black_ant_direction4, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction4, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					case 5:
-						g2D.drawImage(black_ant_direction5, null, (ant.xPos * 8) + offset, ant.yPos * 8);
+						g2D.drawImage(black_ant_direction5, null, (ant.xPos * PIX_LENGTH) + offset, ant.yPos * PIX_LENGTH);
 						break;
 
 					}

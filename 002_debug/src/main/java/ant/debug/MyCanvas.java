@@ -236,9 +236,7 @@ class MyCanvas extends Canvas implements Constants {
 
 		int offset = 0;
 
-		Round round = null;
-
-		round = (Round) master.rounds.get(position);
+		Round round = (Round) master.rounds.get(position);
 
 		// Erst die Marker
 		Iterator marker_it = round.marker.iterator();
@@ -656,14 +654,14 @@ class MyCanvas extends Canvas implements Constants {
 
 		int maxRound = master.rounds.size();
 
-		// Despite its name, true means the next round was drawn and playback should go on.
-		// lastRound starts at -1, so the first forward call shows round 0.
-		boolean stop = true;
+		// True when playback moved on to another round and drew it. lastRound starts at -1, so the
+		// first forward call shows round 0.
+		boolean advanced = true;
 
 		// While stopped, or before the next round is due, no round is passed over: a repaint
 		// then (an expose, a button, the scrollbar) shows the current round again.
 		if (master.stop || timer.isRunning()) {
-			stop = false;
+			advanced = false;
 			if (lastRound >= 0) {
 				showRound(lastRound);
 				((Graphics2D) g).drawImage(outPutImage, null, 0, 0);
@@ -677,7 +675,7 @@ class MyCanvas extends Canvas implements Constants {
 
 				if (lastRound < 0) {
 					lastRound = 0;
-					stop = false;
+					advanced = false;
 				}
 
 			} else {
@@ -686,7 +684,7 @@ class MyCanvas extends Canvas implements Constants {
 
 			}
 
-			if (stop == true)
+			if (advanced == true)
 				showRound(lastRound);
 
 		} else {
@@ -695,22 +693,22 @@ class MyCanvas extends Canvas implements Constants {
 			// lands on the last round again. Example: with 10 rounds, 9 becomes 8, and the
 			// following call shows 9 once more.
 			lastRound = maxRound - 2;
-			stop = false;
+			advanced = false;
 
 		}
 
 		// Das ganze Bild auf's Fenster schubsen
-		if (stop && !master.stop)
+		if (advanced && !master.stop)
 			((Graphics2D) g).drawImage(outPutImage, null, 0, 0);
 
 		// Und nochmal nach slowDown Millisekunden, sofern nicht gelockt ist
-		if (stop && !master.stop) {
+		if (advanced && !master.stop) {
 			timer.setInitialDelay(master.slowDown);
 			timer.start();
 		}
 
 		// Wenn Einzelschritte, nach der gezeigten Runde
-		if (master.oneStep && stop)
+		if (master.oneStep && advanced)
 			master.stop = true;
 	}
 }
